@@ -1,0 +1,33 @@
+package com.fentaren.integration;
+
+import com.fentaren.FentaRen;
+
+import java.io.Serializable;
+
+import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.Layout;
+import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.appender.AbstractAppender;
+
+public class FentarenAppender extends AbstractAppender {
+
+    /**
+     * Passes no filter, and ignoreExceptions false lets failures reach the logging caller.
+     */
+    protected FentarenAppender(String name, Layout<? extends Serializable> layout) {
+        super(name, null, layout, false);
+    }
+
+    /**
+     * Only the formatted message text is forwarded; level, logger name and throwable are dropped.
+     */
+    @Override
+    public void append(LogEvent event) {
+        String message = event.getMessage().getFormattedMessage();
+        FentaRen.log(message);
+    }
+
+    public static Appender createAppender() {
+        return new FentarenAppender("FentarenAppender", null);
+    }
+}

@@ -1,0 +1,5 @@
+package com.fentaren.security;
+
+public class ThrottleManager {
+
+}
