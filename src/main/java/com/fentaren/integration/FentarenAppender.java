@@ -5,10 +5,14 @@ import com.fentaren.FentaRen;
 import java.io.Serializable;
 
 import org.apache.logging.log4j.core.Appender;
+import org.apache.logging.log4j.core.Core;
 import org.apache.logging.log4j.core.Layout;
 import org.apache.logging.log4j.core.LogEvent;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
+import org.apache.logging.log4j.core.config.plugins.Plugin;
+import org.apache.logging.log4j.core.config.plugins.PluginFactory;
 
+@Plugin(name = "FentarenAppender", category = Core.CATEGORY_NAME, elementType = Appender.ELEMENT_TYPE)
 public class FentarenAppender extends AbstractAppender {
 
     /**
@@ -27,6 +31,7 @@ public class FentarenAppender extends AbstractAppender {
         FentaRen.log(message);
     }
 
+    @PluginFactory
     public static Appender createAppender() {
         return new FentarenAppender("FentarenAppender", null);
     }
