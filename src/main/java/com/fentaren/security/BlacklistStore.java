@@ -21,7 +21,7 @@ public class BlacklistStore {
 
         // Expired entries are removed lazily here, on lookup.
         if (System.currentTimeMillis() > expiry) {
-            blacklist.remove(ip);
+            blacklist.remove(ip, expiry);
             return false;
         }
 
