@@ -27,8 +27,7 @@ public class FentarenAppender extends AbstractAppender {
      */
     @Override
     public void append(LogEvent event) {
-        String message = event.getMessage().getFormattedMessage();
-        FentaRen.log(message);
+        FentaRen.log(event.getMessage().getFormattedMessage());
     }
 
     @PluginFactory

@@ -35,12 +35,10 @@ public class FentarenRequestFilter implements Filter {
             // The blacklist is consulted only after protection is enabled.
             if (ProtectionManager.isEnabled() && BlacklistStore.isBlocked(ip)) {
 
-                String payload = wrapped.getBody();
-
                 ThrottleBuffer.add(new ThrottleEvent(
                         ip,
                         req.getRequestURI(),
-                        payload,
+                        wrapped.getBody(),
                         System.currentTimeMillis()
                 ));
 
